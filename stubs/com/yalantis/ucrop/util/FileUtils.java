@@ -1,0 +1,14 @@
+// Stand-in for uCrop's file helper (not served here).
+package com.yalantis.ucrop.util;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+public class FileUtils {
+
+    public static void copyFile(String pathFrom, String pathTo) throws IOException {
+        Files.copy(Paths.get(pathFrom), Paths.get(pathTo), StandardCopyOption.REPLACE_EXISTING);
+    }
+}
