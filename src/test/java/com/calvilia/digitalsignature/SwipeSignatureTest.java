@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
+
+import com.calvilia.utils.NewsDetailPagerAdapter;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -66,13 +69,22 @@ public class SwipeSignatureTest {
         return activity.findViewById(id).getVisibility();
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void browsesEachFileOpeningOnPos() throws IOException {
         signature("a.png", "png");
         signature("b.png", "png");
         SwipeSignature activity = open(1);
-        assertEquals(2, pager(activity).getAdapter().getCount());
+        NewsDetailPagerAdapter adapter = (NewsDetailPagerAdapter) pager(activity).getAdapter();
+        assertEquals(2, adapter.getCount());
         assertEquals(1, pager(activity).getCurrentItem());
+        // The pager makes the current page first.
+        View page = pager(activity).getChildAt(0);
+        assertEquals(adapter.mAllNewsList.get(1).getName(), text(page, R.id.signatureName));
+        assertEquals(adapter.mAllNewsList.get(1).getDate(), text(page, R.id.signatureDate));
         assertEquals(View.VISIBLE, visibility(activity, R.id.mViewPager));
         assertEquals(View.GONE, visibility(activity, R.id.empteyText));
         assertEquals(View.GONE, visibility(activity, R.id.progressBar1));
@@ -142,9 +154,11 @@ public class SwipeSignatureTest {
     }
 
     @Test
-    public void shareSendsContentUriOfCurrentFile() throws IOException {
+    public void shareSendsContentUriOfCurrentFileAfterADelete() throws IOException {
         signature("a.png", "png");
+        signature("b.png", "png");
         SwipeSignature activity = open(0);
+        shadowOf(activity).clickMenuItem(R.id.delete);
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -154,6 +168,6 @@ public class SwipeSignatureTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.calvilia.digitalsignature.provider", uri.getAuthority());
-        assertEquals("a.png", uri.getLastPathSegment());
+        assertEquals(folder.list()[0], uri.getLastPathSegment());
     }
 }
