@@ -136,6 +136,7 @@ public class SwipeSignature extends BaseActivity {
                 copy(resultUri.getPath(), file.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(SwipeSignature.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(SwipeSignature.this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
@@ -143,13 +144,21 @@ public class SwipeSignature extends BaseActivity {
     }
 
     /**
-     * Deletes dst first, then copies, then removes src (the cached crop). Afterwards dst is
-     * scanned and the list is reloaded once the scan completes.
+     * Copies src to a temporary file beside dst, and only then deletes dst and renames the copy to
+     * it, so a failed copy leaves dst as it was. Then removes src (the cached crop). Afterwards dst
+     * is scanned and the list is reloaded once the scan completes.
      */
     public void copy(String src, String dst) throws IOException {
         File dsts = new File(dst);
+        File tmps = new File(dst + ".tmp");
+        try {
+            FileUtils.copyFile(src, tmps.getPath());
+        } catch (IOException e) {
+            tmps.delete();
+            throw e;
+        }
         dsts.delete();
-        FileUtils.copyFile(src, dst);
+        tmps.renameTo(dsts);
         File srcs = new File(src);
         srcs.delete();
         MediaScannerConnection.scanFile(
@@ -249,9 +258,9 @@ public class SwipeSignature extends BaseActivity {
                         .getCurrentItem());
                 File file = new File(dataItem.getFile());
                 Uri imageUri = null;
-                // On the newer SDKs a content uri is used. The authority "<package>.provider" must
-                // match a FileProvider declared for the app.
-                if (Build.VERSION.SDK_INT > 24) {
+                // From Android 7.0 (API 24) on, a content uri is used. The authority
+                // "<package>.provider" must match a FileProvider declared for the app.
+                if (Build.VERSION.SDK_INT >= 24) {
                     imageUri = FileProvider.getUriForFile(this,getApplicationContext().getPackageName()+".provider", file);
                 } else {
                     imageUri = Uri.fromFile(file);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -120,7 +122,18 @@ public class SwipeSignatureTest {
     @Test
     public void cropReplacesFileWithPngOutput() throws IOException {
         File file = signature("sig.png", "jpg");
+        byte[] jpg = Files.readAllBytes(file.toPath());
         SwipeSignature activity = open(0);
+        // A crop whose cached output can't be copied keeps the original file as it was.
+        shadowOf(activity).clickMenuItem(R.id.crop);
+        Activity failed = Robolectric.buildActivity(UCropActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        new File(activity.getCacheDir(), "sample.png").delete();
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                shadowOf(failed).getResultIntent());
+        assertArrayEquals(jpg, Files.readAllBytes(file.toPath()));
+        assertEquals(1, folder.list().length);
+
         shadowOf(activity).clickMenuItem(R.id.crop);
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -169,5 +182,11 @@ public class SwipeSignatureTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.calvilia.digitalsignature.provider", uri.getAuthority());
         assertEquals(folder.list()[0], uri.getLastPathSegment());
+
+        // Android 7.0 (API 24) already refuses file uris sent to other apps.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 }
