@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 public class SetttingsApp extends BaseActivity implements View.OnClickListener,
         FlurryAdBannerListener {
 
-    private LinearLayout llBGcolor, llSigColor, llThiknwaa;
+    private LinearLayout llBGcolor, llSigColor, llThickness;
     /**
      * Parallel to mSC. The saved "sc" value is an index into both arrays, so reordering either one
      * changes what saved settings mean.
@@ -95,11 +95,11 @@ public class SetttingsApp extends BaseActivity implements View.OnClickListener,
 
         llBGcolor = (LinearLayout) findViewById(R.id.LayoutbgColor);
         llSigColor = (LinearLayout) findViewById(R.id.LayoutSigColor);
-        llThiknwaa = (LinearLayout) findViewById(R.id.thiklayout);
+        llThickness = (LinearLayout) findViewById(R.id.thiklayout);
         llSigColor.setOnClickListener(this);
 
         llBGcolor.setOnClickListener(this);
-        llThiknwaa.setOnClickListener(this);
+        llThickness.setOnClickListener(this);
         mShare = PreferenceManager.getDefaultSharedPreferences(this);
         txtBGColor = (TextView) findViewById(R.id.bgColor);
         txtBGSample = (RoundedLinearLayout) findViewById(R.id.bgColorDemo);
