@@ -91,7 +91,8 @@ public class SetttingsApp extends BaseActivity implements View.OnClickListener,
                 menuKeyField.setBoolean(config, false);
             }
         } catch (Exception ex) {
-        } setContentView(R.layout.settings);
+        }
+        setContentView(R.layout.settings);
 
         llBGcolor = (LinearLayout) findViewById(R.id.LayoutbgColor);
         llSigColor = (LinearLayout) findViewById(R.id.LayoutSigColor);

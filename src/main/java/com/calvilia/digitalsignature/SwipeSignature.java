@@ -79,7 +79,8 @@ public class SwipeSignature extends BaseActivity {
                 menuKeyField.setBoolean(config, false);
             }
         } catch (Exception ex) {
-        } setContentView(R.layout.details);
+        }
+        setContentView(R.layout.details);
         mPager = (ViewPager) findViewById(R.id.mViewPager);
         mEmpty = (TextView) findViewById(R.id.empteyText);
         // The launching intent must carry extras. A missing "pos" gives page 0.
