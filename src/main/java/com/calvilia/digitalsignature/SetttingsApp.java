@@ -69,7 +69,7 @@ public class SetttingsApp extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         ActionBar bar = getSupportActionBar();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //noinspection deprecation,deprecation
             bar.setBackgroundDrawable(new ColorDrawable(getColor(R.color.darkGreen)));
         } else {

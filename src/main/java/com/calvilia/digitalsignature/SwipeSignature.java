@@ -55,7 +55,7 @@ public class SwipeSignature extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar bar = getSupportActionBar();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //noinspection deprecation,deprecation
             bar.setBackgroundDrawable(new ColorDrawable(getColor(R.color.darkGreen)));
         } else {
@@ -261,7 +261,7 @@ public class SwipeSignature extends BaseActivity {
                 Uri imageUri = null;
                 // From Android 7.0 (API 24) on, a content uri is used. The authority
                 // "<package>.provider" must match a FileProvider declared for the app.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(this,getApplicationContext().getPackageName()+".provider", file);
                 } else {
                     imageUri = Uri.fromFile(file);

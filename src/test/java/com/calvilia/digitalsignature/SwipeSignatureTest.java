@@ -184,7 +184,7 @@ public class SwipeSignatureTest {
         assertEquals(folder.list()[0], uri.getLastPathSegment());
 
         // Android 7.0 (API 24) already refuses file uris sent to other apps.
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
         shadowOf(activity).clickMenuItem(R.id.share);
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
