@@ -94,19 +94,19 @@ public class SetttingsApp extends BaseActivity implements View.OnClickListener,
         }
         setContentView(R.layout.settings);
 
-        llBGcolor = (LinearLayout) findViewById(R.id.LayoutbgColor);
-        llSigColor = (LinearLayout) findViewById(R.id.LayoutSigColor);
-        llThickness = (LinearLayout) findViewById(R.id.thiklayout);
+        llBGcolor = findViewById(R.id.LayoutbgColor);
+        llSigColor = findViewById(R.id.LayoutSigColor);
+        llThickness = findViewById(R.id.thiklayout);
         llSigColor.setOnClickListener(this);
 
         llBGcolor.setOnClickListener(this);
         llThickness.setOnClickListener(this);
         mShare = PreferenceManager.getDefaultSharedPreferences(this);
-        txtBGColor = (TextView) findViewById(R.id.bgColor);
-        txtBGSample = (RoundedLinearLayout) findViewById(R.id.bgColorDemo);
-        txtSCcolor = (TextView) findViewById(R.id.scColor);
-        txtSCsample = (RoundedLinearLayout) findViewById(R.id.scColorDemo);
-        txtThikness = (TextView) findViewById(R.id.txtthik);
+        txtBGColor = findViewById(R.id.bgColor);
+        txtBGSample = findViewById(R.id.bgColorDemo);
+        txtSCcolor = findViewById(R.id.scColor);
+        txtSCsample = findViewById(R.id.scColorDemo);
+        txtThikness = findViewById(R.id.txtthik);
         // Defaults are index 0 (White) for the background, index 2 (Black) for the signature
         // colour, and thickness 4. Saved indexes must stay within the arrays, or the lookups below
         // throw.

@@ -81,8 +81,8 @@ public class SwipeSignature extends BaseActivity {
         } catch (Exception ex) {
         }
         setContentView(R.layout.details);
-        mPager = (ViewPager) findViewById(R.id.mViewPager);
-        mEmpty = (TextView) findViewById(R.id.empteyText);
+        mPager = findViewById(R.id.mViewPager);
+        mEmpty = findViewById(R.id.empteyText);
         // The launching intent must carry extras. A missing "pos" gives page 0.
         position = getIntent().getExtras().getInt("pos");
         new LoadAllData().execute();

@@ -13,7 +13,7 @@ import com.flurry.android.ads.FlurryAdBannerListener;
 public class AddUtils {
 
     public static void loadAdd(Activity activity, FlurryAdBannerListener listener) {
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.banner);
+        ViewGroup container = activity.findViewById(R.id.banner);
         FlurryAdBanner banner = new FlurryAdBanner(activity, container, "Banner");
         banner.setListener(listener);
         banner.fetchAndDisplayAd();

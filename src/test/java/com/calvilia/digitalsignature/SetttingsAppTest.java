@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -43,7 +42,7 @@ public class SetttingsAppTest {
     /** Opens the row's dialog and returns its list. */
     private static ListView openDialog(SetttingsApp activity, int row) {
         activity.findViewById(row).performClick();
-        return ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        return ShadowAlertDialog.getLatestAlertDialog().getListView();
     }
 
     @Test
