@@ -327,7 +327,6 @@ public class SwipeSignature extends BaseActivity {
             } else {
                 mPager.setVisibility(View.VISIBLE);
                 mEmpty.setVisibility(View.GONE);
-                newsDetailPagerAdapter = null;
                 newsDetailPagerAdapter = new NewsDetailPagerAdapter(
                         SwipeSignature.this, result);
                 mPager.setAdapter(newsDetailPagerAdapter);
